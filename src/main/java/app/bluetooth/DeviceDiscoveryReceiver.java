@@ -1,0 +1,97 @@
+package app.bluetooth;
+
+import android.bluetooth.BluetoothDevice;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Build;
+
+import com.talvobex.instrument.poovathal_app.MainActivity;
+
+import compat.IntentExtras;
+
+import maps.PairMaps;
+
+import pair.StringPair;
+
+import util.ObjectUtils;
+
+/**
+ * Turns discovery and bond-change broadcasts into activity events and releases any pairing wait
+ * for the device's address.
+ */
+public final class DeviceDiscoveryReceiver extends BroadcastReceiver {
+    public final MainActivity activity;
+
+    public DeviceDiscoveryReceiver(MainActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onReceive(Context context, Intent intent) {
+        // A null intent or action is ignored.
+        String action = intent != null ? intent.getAction() : null;
+        if (action != null) {
+            if (action.equals("android.bluetooth.device.action.FOUND")) {
+                BluetoothDevice device;
+                // From API 33 the device extra is read through IntentExtras; older releases use
+                // getParcelableExtra.
+                if (Build.VERSION.SDK_INT >= 33) {
+                    device = (BluetoothDevice) IntentExtras.getDeviceExtra(intent);
+                } else {
+                    device = (BluetoothDevice) intent.getParcelableExtra("android.bluetooth.device.extra.DEVICE");
+                }
+                if (device != null) {
+                    MainActivity mainActivity = this.activity;
+                    int i = MainActivity.ZERO;
+                    String name = device.getName();
+                    // A device with no name is reported as "Unknown device"; bonded is true only
+                    // for state 12.
+                    mainActivity.sendEvent(PairMaps.mapOf(new StringPair("type", "device"), new StringPair("name", name != null ? name : "Unknown device"), new StringPair("address", device.getAddress()), new StringPair("bonded", Boolean.valueOf(device.getBondState() == 12))));
+                }
+            } else if (ObjectUtils.areEqual(intent != null ? intent.getAction() : null, "android.bluetooth.device.action.BOND_STATE_CHANGED")) {
+                BluetoothDevice device;
+                if (Build.VERSION.SDK_INT >= 33) {
+                    device = (BluetoothDevice) IntentExtras.getDeviceExtra(intent);
+                } else {
+                    device = (BluetoothDevice) intent.getParcelableExtra("android.bluetooth.device.extra.DEVICE");
+                }
+                if (device != null) {
+                    // Missing extras default to 10, so an intent without them sends no event.
+                    int bondState = intent.getIntExtra("android.bluetooth.device.extra.BOND_STATE", 10);
+                    int prevState = intent.getIntExtra("android.bluetooth.device.extra.PREVIOUS_BOND_STATE", 10);
+                    // Events are still sent when no pairing request is pending for this address.
+                    PairingState state = (PairingState) this.activity.pendingRequests.get(device.getAddress());
+                    // 10: none, 11: bonding, 12: bonded
+                    if (bondState == 10) {
+                        // Dropping to none counts as a cancel only when coming from bonding;
+                        // losing an existing bond sends nothing.
+                        if (prevState == 11) {
+                            if (state != null) {
+                                // Set before the countdown so a thread released by the latch
+                                // already sees it.
+                                state.cancelled = true;
+                            }
+                            if (state != null && state.connectLatch != null) {
+                                state.connectLatch.countDown();
+                            }
+                            this.activity.sendEvent(PairMaps.mapOf(new StringPair("type", "pairing"), new StringPair("address", device.getAddress()), new StringPair("state", "cancelled")));
+                        }
+                    } else if (bondState == 11) {
+                        this.activity.sendEvent(PairMaps.mapOf(new StringPair("type", "pairing"), new StringPair("address", device.getAddress()), new StringPair("state", "bonding")));
+                    } else if (bondState == 12) {
+                        if (state != null) {
+                            // Set before the countdown so a thread released by the latch already
+                            // sees it.
+                            state.bonded = true;
+                        }
+                        if (state != null && state.connectLatch != null) {
+                            state.connectLatch.countDown();
+                        }
+                        this.activity.sendEvent(PairMaps.mapOf(new StringPair("type", "pairing"), new StringPair("address", device.getAddress()), new StringPair("state", "bonded")));
+                    }
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,37 @@
+package app.bluetooth;
+
+import com.talvobex.instrument.poovathal_app.MainActivity;
+
+import methodchannel.MethodChannelResult;
+
+/**
+ * Answers a method-channel call with a null success payload; every kind does the same, so kind
+ * does not change the outcome.
+ */
+public final class SuccessCallbackRunnable implements Runnable {
+    public final int kind;
+    public final MethodChannelResult result;
+
+    public SuccessCallbackRunnable(MethodChannelResult callback, int kind) {
+        this.kind = kind;
+        this.result = callback;
+    }
+
+    @Override
+    public final void run() {
+        switch (this.kind) {
+            case 0: {
+                MethodChannelResult result = this.result;
+                int i = MainActivity.ZERO;
+                result.success(null);
+                return;
+            }
+            default: {
+                MethodChannelResult result = this.result;
+                int i = MainActivity.ZERO;
+                result.success(null);
+                return;
+            }
+        }
+    }
+}

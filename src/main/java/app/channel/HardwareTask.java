@@ -1,0 +1,214 @@
+package app.channel;
+
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothSocket;
+import android.content.Context;
+import android.os.SystemClock;
+import android.os.Trace;
+import android.util.Log;
+
+import app.bluetooth.ErrorReportRunnable;
+import app.bluetooth.PairingState;
+import app.bluetooth.SocketReadTask;
+import app.bluetooth.SuccessCallbackRunnable;
+
+import base.StringPair;
+import bridge.ResultCallback;
+import camera.ThreadConfig;
+import collections.Maps;
+import compat.CameraAccess;
+import component.AppComponent;
+import dispatch.ExecutorDispatcher;
+import functions.Producer;
+import pipe.CameraPipe;
+import pipe.PipeCameraConfig;
+import pipe.PipeConfig;
+import pipe.PipeFactory;
+import pipe.PipeThreadConfig;
+import platform.LogGate;
+import platform.ThreadLauncher;
+import session.SessionId;
+import shared.Container;
+import spec.CameraStream;
+import text.Encodings;
+import util.ContextUtil;
+import wiring.ComponentBuilder;
+
+import com.talvobex.instrument.poovathal_app.MainActivity;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.util.Arrays;
+import java.util.Locale;
+import java.util.UUID;
+import java.util.concurrent.Executor;
+import java.util.concurrent.TimeUnit;
+
+import kotlin.Unit;
+
+/** Several task bodies in one class; {@link #kind} selects which one {@link #run()} executes. */
+public final class HardwareTask implements Producer {
+    public final int kind;
+    public final Object first;
+    public final Object second;
+    public final Object third;
+    public final Object fourth;
+
+    public HardwareTask(Object first, Object second, Object third, Object fourth, int kind) {
+        this.kind = kind;
+        this.first = first;
+        this.second = second;
+        this.third = third;
+        this.fourth = fourth;
+    }
+
+    public HardwareTask(CameraFactory cameraFactory, Context context, ThreadConfig threadConfig, SessionId sessionId) {
+        this.kind = 1;
+        this.third = cameraFactory;
+        this.first = context;
+        this.second = threadConfig;
+        this.fourth = sessionId;
+    }
+
+    @Override
+    public final Object run() {
+        switch (this.kind) {
+            case 0: {
+                Context context = (Context) this.first;
+                ThreadConfig threadConfig = (ThreadConfig) this.second;
+                CameraFactoryAdapter adapter = (CameraFactoryAdapter) this.third;
+                Container container = (Container) this.fourth;
+                Trace.beginSection("CameraFactoryAdapter#appComponent");
+                long startNanos = SystemClock.elapsedRealtimeNanos();
+                CameraPipe cameraPipe = (CameraPipe) adapter.lazyCameraPipe.getValue();
+                AdapterSettings settings = adapter.settings;
+                CameraStream cameraStream = adapter.cameraStream;
+                ComponentBuilder builder = new ComponentBuilder();
+                builder.context = context;
+                builder.threadConfig = threadConfig;
+                builder.cameraPipe = cameraPipe;
+                builder.container = container;
+                builder.settings = settings;
+                builder.cameraStream = cameraStream;
+                AppComponent component = new AppComponent(builder);
+                if (LogGate.isEnabled("CXCP")) {
+                    String str = "Created CameraFactoryAdapter in " + String.format((Locale) null, "%.3f ms", Arrays.copyOf(new Object[]{Double.valueOf((SystemClock.elapsedRealtimeNanos() - startNanos) / 1E06)}, 1));
+                    Log.d("CXCP", str);
+                }
+                Trace.endSection();
+                return component;
+            }
+            case 1: {
+                CameraFactory cameraFactory = (CameraFactory) this.third;
+                Context context = (Context) this.first;
+                ThreadConfig threadConfig = (ThreadConfig) this.second;
+                SessionId sessionId = (SessionId) this.fourth;
+                CameraPipe cameraPipe;
+                try {
+                    Trace.beginSection("Create CameraPipe");
+                    long startNanos = SystemClock.elapsedRealtimeNanos();
+                    Context appContext = ContextUtil.resolve(context);
+                    Executor executor = threadConfig.executor;
+                    ExecutorDispatcher dispatcher = new ExecutorDispatcher(executor);
+                    PipeThreadConfig pipeThreadConfig = new PipeThreadConfig(dispatcher, 119);
+                    Container pool = cameraFactory.pool;
+                    CameraAccess cameraAccess = (CameraAccess) pool.first;
+                    Container backends = (Container) pool.second;
+                    PipeCameraConfig cameraConfig = new PipeCameraConfig(cameraAccess, backends, sessionId);
+                    cameraPipe = PipeFactory.create(new PipeConfig(appContext, pipeThreadConfig, cameraConfig));
+                    if (LogGate.isEnabled("CXCP")) {
+                        String str2 = "Created CameraPipe in " + String.format((Locale) null, "%.3f ms", Arrays.copyOf(new Object[]{Double.valueOf((SystemClock.elapsedRealtimeNanos() - startNanos) / 1E06)}, 1));
+                        Log.d("CXCP", str2);
+                    }
+                } finally {
+                    Trace.endSection();
+                }
+                return cameraPipe;
+            }
+            case 2: {
+                MainActivity activity = (MainActivity) this.first;
+                BluetoothDevice bluetoothDevice = (BluetoothDevice) this.second;
+                String role = (String) this.third;
+                ResultCallback result = (ResultCallback) this.fourth;
+                int i = MainActivity.ZERO;
+                try {
+                    BluetoothAdapter bluetoothAdapter = activity.bluetoothAdapter;
+                    if (bluetoothAdapter != null) {
+                        bluetoothAdapter.cancelDiscovery();
+                    }
+                    // 12 is BOND_BONDED, 11 is BOND_BONDING
+                    if (bluetoothDevice.getBondState() != 12) {
+                        PairingState pairingState = new PairingState();
+                        activity.pendingRequests.put(bluetoothDevice.getAddress(), pairingState);
+                        try {
+                            activity.sendEvent(Maps.of(new StringPair[]{new StringPair("type", "pairing"), new StringPair("address", bluetoothDevice.getAddress()), new StringPair("state", "requested")}));
+                            if (bluetoothDevice.getBondState() != 11 && !bluetoothDevice.createBond() && bluetoothDevice.getBondState() != 12) {
+                                throw new IOException("Android could not start pairing. Remove the device in Bluetooth settings and try again.");
+                            }
+                            if (bluetoothDevice.getBondState() == 12) {
+                                pairingState.bonded = true;
+                                pairingState.connectLatch.countDown();
+                            }
+                            if (!pairingState.connectLatch.await(60L, TimeUnit.SECONDS)) {
+                                throw new IOException("Pairing timed out. Confirm the Android pairing request, then try again.");
+                            }
+                            if (pairingState.cancelled || !pairingState.bonded || bluetoothDevice.getBondState() != 12) {
+                                throw new IOException("Pairing was cancelled or rejected. Pair the device in Android Bluetooth settings and retry.");
+                            }
+                        } finally {
+                            activity.pendingRequests.remove(bluetoothDevice.getAddress(), pairingState);
+                        }
+                    }
+                    activity.closeConnection(role);
+                    UUID uuid = activity.sppUuid;
+                    BluetoothSocket socket;
+                    try {
+                        socket = bluetoothDevice.createRfcommSocketToServiceRecord(uuid);
+                        socket.connect();
+                    } catch (Exception secureError) {
+                        // Fall back to an insecure RFCOMM socket when the secure one fails.
+                        try {
+                            socket = bluetoothDevice.createInsecureRfcommSocketToServiceRecord(uuid);
+                            socket.connect();
+                        } catch (Exception e3) {
+                            String message = e3.getMessage();
+                            if (message == null) {
+                                message = secureError.getMessage();
+                                if (message == null) {
+                                    message = "RFCOMM connection failed.";
+                                }
+                            }
+                            throw new IOException(message);
+                        }
+                    }
+                    activity.sockets.put(role, socket);
+                    activity.sendEvent(Maps.of(new StringPair[]{new StringPair("type", "connection"), new StringPair("role", role), new StringPair("connected", Boolean.TRUE)}));
+                    activity.mainHandler.post(new SuccessCallbackRunnable(result, 1));
+                    ThreadLauncher.start("bt-read-".concat(role), new SocketReadTask(socket, activity, role, 0));
+                } catch (Exception e4) {
+                    activity.closeConnection(role);
+                    activity.mainHandler.post(new ErrorReportRunnable(result, e4, 1));
+                }
+                return Unit.INSTANCE;
+            }
+            default: {
+                BluetoothSocket socket = (BluetoothSocket) this.first;
+                String message = (String) this.second;
+                MainActivity activity = (MainActivity) this.third;
+                ResultCallback result = (ResultCallback) this.fourth;
+                int i2 = MainActivity.ZERO;
+                try {
+                    OutputStream outputStream = socket.getOutputStream();
+                    byte[] bytes = message.getBytes(Encodings.DEFAULT);
+                    outputStream.write(bytes);
+                    socket.getOutputStream().flush();
+                    activity.mainHandler.post(new SuccessCallbackRunnable(result, 0));
+                } catch (Exception e5) {
+                    activity.mainHandler.post(new ErrorReportRunnable(result, e5, 0));
+                }
+                return Unit.INSTANCE;
+            }
+        }
+    }
+}

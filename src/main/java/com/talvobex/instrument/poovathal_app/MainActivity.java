@@ -1,0 +1,211 @@
+package com.talvobex.instrument.poovathal_app;
+
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothManager;
+import android.bluetooth.BluetoothSocket;
+import android.content.IntentFilter;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+
+import app.bluetooth.DeviceDiscoveryReceiver;
+import app.bluetooth.PairingState;
+
+import b1.l_2;
+
+import c5.r_2;
+
+import d5.f_2;
+import d5.g_2;
+
+import e5.a_2;
+
+import java.util.AbstractMap;
+import java.util.Map;
+import java.util.Set;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+
+import m5.j_2;
+import m5.u_2;
+
+import s4.d;
+
+import v3.uc;
+
+public final class MainActivity extends d implements g_2 {
+    public static final int ZERO = 0;
+
+    public final String methodChannelName = "com.talvobex.instrument.poovathal/bluetooth";
+    public final String eventChannelName = "com.talvobex.instrument.poovathal/bluetooth_events";
+    /**
+     * Standard Serial Port Profile UUID used for RFCOMM connections.
+     */
+    public final UUID sppUuid = UUID.fromString("00001101-0000-1000-8000-00805F9B34FB");
+    public final int permissionRequestCode = 4102;
+    public final Handler mainHandler = new Handler(Looper.getMainLooper());
+    /**
+     * Keyed by role; closeConnection removes the entry before closing it, so each socket is closed
+     * and reported once.
+     */
+    public final ConcurrentHashMap sockets = new ConcurrentHashMap();
+    public final ConcurrentHashMap pendingRequests = new ConcurrentHashMap();
+    public BluetoothAdapter bluetoothAdapter;
+    public f_2 eventSink;
+    public r_2 pendingPermissionResult;
+    public boolean receiverRegistered;
+    public final DeviceDiscoveryReceiver receiver = new DeviceDiscoveryReceiver(this);
+
+    @Override
+    public final void b(f_2 eventSink) {
+        this.eventSink = eventSink;
+    }
+
+    public final void closeConnection(String role) {
+        // A second call for the same role finds nothing, so it neither closes again nor emits
+        // another disconnect event.
+        BluetoothSocket socket = (BluetoothSocket) this.sockets.remove(role);
+        if (socket != null) {
+            try {
+                socket.close();
+            } catch (Exception ignored) {
+            }
+        }
+        if (socket != null) {
+            l5.f_2[] entries = new l5.f_2[3];
+            entries[0] = new l5.f_2("type", "connection");
+            entries[1] = new l5.f_2("role", role);
+            entries[2] = new l5.f_2("connected", Boolean.FALSE);
+            this.sendEvent(u_2.c(entries));
+        }
+    }
+
+    public final void sendEvent(Map event) {
+        // Posts to the main looper so events go out on the main thread whatever thread calls this.
+        this.mainHandler.post(new l_2(9, this, event));
+    }
+
+    @Override
+    public final void onCancel() {
+        this.eventSink = null;
+    }
+
+    @Override
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        this.bluetoothAdapter = ((BluetoothManager) this.getSystemService("bluetooth")).getAdapter();
+        IntentFilter filter = new IntentFilter("android.bluetooth.device.action.FOUND");
+        filter.addAction("android.bluetooth.device.action.BOND_STATE_CHANGED");
+        if (Build.VERSION.SDK_INT >= 33) {
+            a_2.A(this, this.receiver, filter);
+        } else {
+            this.registerReceiver(this.receiver, filter);
+        }
+        this.receiverRegistered = true;
+    }
+
+    @Override
+    public final void onDestroy() {
+        // On newer Android versions, checking or cancelling discovery without the scan permission
+        // throws, so the permission check comes first.
+        if (this.bluetoothAdapter != null && this.hasBluetoothPermissions() && this.bluetoothAdapter.isDiscovering()) {
+            this.bluetoothAdapter.cancelDiscovery();
+        }
+
+        Iterable pendingValues = this.pendingRequests.values();
+
+        // Counting down wakes any thread still waiting on a connection so it can finish before the
+        // activity goes away.
+        for (Object obj : pendingValues) {
+            PairingState pendingRequest = (PairingState) obj;
+            pendingRequest.connectLatch.countDown();
+        }
+
+        this.pendingRequests.clear();
+        // Called through AbstractMap so the plain Set-returning keySet() is used
+        Set socketKeys = ((AbstractMap) this.sockets).keySet();
+
+        Iterable socketRoles = j_2.v(socketKeys);
+
+        // closeConnection removes each role from sockets while this loop runs.
+        for (Object obj : socketRoles) {
+            String role = (String) obj;
+            this.closeConnection(role);
+        }
+        if (this.receiverRegistered) {
+            try {
+                this.unregisterReceiver(this.receiver);
+            } catch (Exception ignored) {
+            }
+            // Cleared even if unregistering threw, so a later destroy does not try again.
+            this.receiverRegistered = false;
+        }
+        super.onDestroy();
+    }
+
+    @Override
+    public final void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == this.permissionRequestCode) {
+            r_2 result = this.pendingPermissionResult;
+            // Taken and cleared first so the pending call is answered at most once.
+            this.pendingPermissionResult = null;
+            // An empty result array, as when the request is interrupted, counts as denied.
+            boolean granted = grantResults.length != 0;
+
+            for (int item : grantResults) {
+                // Any value other than PERMISSION_GRANTED (0) means denied.
+                if (item != 0) {
+                    granted = false;
+                    break;
+                }
+            }
+
+
+            if (granted) {
+                this.startDiscovery(result);
+            } else if (result != null) {
+                result.a("permission_denied", "Bluetooth permission is required to find and connect devices.", null);
+            }
+        }
+    }
+
+    public final boolean hasBluetoothPermissions() {
+        // Android 12 (API 31) and later need scan and connect; older versions need fine location
+        // for discovery.
+        String[] permissions = Build.VERSION.SDK_INT >= 31 ?
+                new String[]{"android.permission.BLUETOOTH_SCAN", "android.permission.BLUETOOTH_CONNECT"} :
+                new String[]{"android.permission.ACCESS_FINE_LOCATION"};
+
+        for (String permission : permissions) {
+            if (uc.a(this, permission) != 0) {
+                return false;
+            }
+        }
+
+        return true;
+    }
+
+    public final void startDiscovery(r_2 result) {
+        BluetoothAdapter adapter = this.bluetoothAdapter;
+        if (adapter == null || !adapter.isEnabled()) {
+            if (result != null) {
+                result.a("bluetooth_off", "Turn on Bluetooth and try again.", null);
+            }
+        } else {
+            // A running scan is cancelled so discovery starts over.
+            if (adapter.isDiscovering()) {
+                adapter.cancelDiscovery();
+            }
+
+            if (adapter.startDiscovery()) {
+                if (result != null) {
+                    result.d(null);
+                }
+            } else if (result != null) {
+                result.a("scan_failed", "Could not start Bluetooth discovery.", null);
+            }
+        }
+    }
+}
