@@ -13,18 +13,15 @@ import com.talvobex.instrument.poovathal_app.MainActivity;
 
 import connection.ConnectionFactory;
 
-import encoding.TextCharsets;
-
 import function.Producer;
 
 import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
 import java.util.Map;
 
+import kotlin.Pair;
 import kotlin.Unit;
-
-import maps.PairMaps;
-
-import pair.StringPair;
+import kotlin.collections.MapsKt;
 
 /**
  * Runs one of two jobs chosen by kind: 0 reads a Bluetooth socket for a role, any other kind
@@ -64,8 +61,8 @@ public final class BluetoothTask implements Producer {
                         }
                         // A zero-length read sends nothing and loops again.
                         if (read > 0) {
-                            String data = new String(buffer, 0, read, TextCharsets.DEFAULT);
-                            activity.sendEvent(PairMaps.mapOf(new StringPair("type", "data"), new StringPair("role", role), new StringPair("data", data)));
+                            String data = new String(buffer, 0, read, StandardCharsets.UTF_8);
+                            activity.sendEvent(MapsKt.mapOf(new Pair("type", "data"), new Pair("role", role), new Pair("data", data)));
                         }
                     }
                 } catch (Exception ignored) {
@@ -75,7 +72,7 @@ public final class BluetoothTask implements Producer {
                     // so an old socket ending late leaves its successor in place.
                     if (activity.sockets.get(role) == socket) {
                         activity.sockets.remove(role);
-                        activity.sendEvent(PairMaps.mapOf(new StringPair("type", "connection"), new StringPair("role", role), new StringPair("connected", Boolean.FALSE)));
+                        activity.sendEvent(MapsKt.mapOf(new Pair("type", "connection"), new Pair("role", role), new Pair("connected", Boolean.FALSE)));
                     }
                     // The socket is closed in every case, even when another socket now holds the
                     // role.

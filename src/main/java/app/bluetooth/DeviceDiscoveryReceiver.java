@@ -8,13 +8,10 @@ import android.os.Build;
 
 import com.talvobex.instrument.poovathal_app.MainActivity;
 
-import compat.IntentExtras;
+import java.util.Objects;
 
-import maps.PairMaps;
-
-import pair.StringPair;
-
-import util.ObjectUtils;
+import kotlin.Pair;
+import kotlin.collections.MapsKt;
 
 /**
  * Turns discovery and bond-change broadcasts into activity events and releases any pairing wait
@@ -34,10 +31,10 @@ public final class DeviceDiscoveryReceiver extends BroadcastReceiver {
         if (action != null) {
             if (action.equals("android.bluetooth.device.action.FOUND")) {
                 BluetoothDevice device;
-                // From API 33 the device extra is read through IntentExtras; older releases use
+                // From API 33 the device extra is read with its class; older releases use
                 // getParcelableExtra.
                 if (Build.VERSION.SDK_INT >= 33) {
-                    device = (BluetoothDevice) IntentExtras.getDeviceExtra(intent);
+                    device = (BluetoothDevice) intent.getParcelableExtra("android.bluetooth.device.extra.DEVICE", BluetoothDevice.class);
                 } else {
                     device = (BluetoothDevice) intent.getParcelableExtra("android.bluetooth.device.extra.DEVICE");
                 }
@@ -47,12 +44,12 @@ public final class DeviceDiscoveryReceiver extends BroadcastReceiver {
                     String name = device.getName();
                     // A device with no name is reported as "Unknown device"; bonded is true only
                     // for state 12.
-                    mainActivity.sendEvent(PairMaps.mapOf(new StringPair("type", "device"), new StringPair("name", name != null ? name : "Unknown device"), new StringPair("address", device.getAddress()), new StringPair("bonded", Boolean.valueOf(device.getBondState() == 12))));
+                    mainActivity.sendEvent(MapsKt.mapOf(new Pair("type", "device"), new Pair("name", name != null ? name : "Unknown device"), new Pair("address", device.getAddress()), new Pair("bonded", Boolean.valueOf(device.getBondState() == 12))));
                 }
-            } else if (ObjectUtils.areEqual(intent != null ? intent.getAction() : null, "android.bluetooth.device.action.BOND_STATE_CHANGED")) {
+            } else if (Objects.equals(intent != null ? intent.getAction() : null, "android.bluetooth.device.action.BOND_STATE_CHANGED")) {
                 BluetoothDevice device;
                 if (Build.VERSION.SDK_INT >= 33) {
-                    device = (BluetoothDevice) IntentExtras.getDeviceExtra(intent);
+                    device = (BluetoothDevice) intent.getParcelableExtra("android.bluetooth.device.extra.DEVICE", BluetoothDevice.class);
                 } else {
                     device = (BluetoothDevice) intent.getParcelableExtra("android.bluetooth.device.extra.DEVICE");
                 }
@@ -75,10 +72,10 @@ public final class DeviceDiscoveryReceiver extends BroadcastReceiver {
                             if (state != null && state.connectLatch != null) {
                                 state.connectLatch.countDown();
                             }
-                            this.activity.sendEvent(PairMaps.mapOf(new StringPair("type", "pairing"), new StringPair("address", device.getAddress()), new StringPair("state", "cancelled")));
+                            this.activity.sendEvent(MapsKt.mapOf(new Pair("type", "pairing"), new Pair("address", device.getAddress()), new Pair("state", "cancelled")));
                         }
                     } else if (bondState == 11) {
-                        this.activity.sendEvent(PairMaps.mapOf(new StringPair("type", "pairing"), new StringPair("address", device.getAddress()), new StringPair("state", "bonding")));
+                        this.activity.sendEvent(MapsKt.mapOf(new Pair("type", "pairing"), new Pair("address", device.getAddress()), new Pair("state", "bonding")));
                     } else if (bondState == 12) {
                         if (state != null) {
                             // Set before the countdown so a thread released by the latch already
@@ -88,7 +85,7 @@ public final class DeviceDiscoveryReceiver extends BroadcastReceiver {
                         if (state != null && state.connectLatch != null) {
                             state.connectLatch.countDown();
                         }
-                        this.activity.sendEvent(PairMaps.mapOf(new StringPair("type", "pairing"), new StringPair("address", device.getAddress()), new StringPair("state", "bonded")));
+                        this.activity.sendEvent(MapsKt.mapOf(new Pair("type", "pairing"), new Pair("address", device.getAddress()), new Pair("state", "bonded")));
                     }
                 }
             }

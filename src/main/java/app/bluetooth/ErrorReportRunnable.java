@@ -2,7 +2,7 @@ package app.bluetooth;
 
 import com.talvobex.instrument.poovathal_app.MainActivity;
 
-import methodchannel.MethodChannelResult;
+import channels.CallResult;
 
 import scanner.CameraException;
 import scanner.NoCameraException;
@@ -14,10 +14,10 @@ import scanner.ScannerAlreadyStartedException;
  */
 public final class ErrorReportRunnable implements Runnable {
     public final int kind;
-    public final MethodChannelResult result;
+    public final CallResult result;
     public final Exception error;
 
-    public ErrorReportRunnable(MethodChannelResult result, Exception error, int kind) {
+    public ErrorReportRunnable(CallResult result, Exception error, int kind) {
         this.kind = kind;
         this.result = result;
         this.error = error;
@@ -26,7 +26,7 @@ public final class ErrorReportRunnable implements Runnable {
     /**
      * This constructor always selects the scanner branch.
      */
-    public ErrorReportRunnable(Exception exception, MethodChannelResult result) {
+    public ErrorReportRunnable(Exception exception, CallResult result) {
         this.kind = 2;
         this.error = exception;
         this.result = result;
@@ -37,7 +37,7 @@ public final class ErrorReportRunnable implements Runnable {
         // 0: write failure, 1: connection failure, otherwise: scanner start failure.
         switch (this.kind) {
             case 0: {
-                MethodChannelResult result = this.result;
+                CallResult result = this.result;
                 Exception e = this.error;
                 int i = MainActivity.ZERO;
                 // An exception without a message gets fixed fallback text, so the reported message
@@ -50,7 +50,7 @@ public final class ErrorReportRunnable implements Runnable {
                 return;
             }
             case 1: {
-                MethodChannelResult result = this.result;
+                CallResult result = this.result;
                 Exception e = this.error;
                 int i = MainActivity.ZERO;
                 String message = e.getMessage();
@@ -62,7 +62,7 @@ public final class ErrorReportRunnable implements Runnable {
             }
             default: {
                 Exception e = this.error;
-                MethodChannelResult result = this.result;
+                CallResult result = this.result;
                 // The first matching check wins, and the exception's own message is not passed on;
                 // a null error gives the generic code.
                 if (e instanceof ScannerAlreadyStartedException) {

@@ -2,7 +2,7 @@ package app.bluetooth;
 
 import com.talvobex.instrument.poovathal_app.MainActivity;
 
-import methodchannel.MethodChannelResult;
+import channels.CallResult;
 
 /**
  * Answers a method-channel call with a null success payload; every kind does the same, so kind
@@ -10,9 +10,9 @@ import methodchannel.MethodChannelResult;
  */
 public final class SuccessCallbackRunnable implements Runnable {
     public final int kind;
-    public final MethodChannelResult result;
+    public final CallResult result;
 
-    public SuccessCallbackRunnable(MethodChannelResult callback, int kind) {
+    public SuccessCallbackRunnable(CallResult callback, int kind) {
         this.kind = kind;
         this.result = callback;
     }
@@ -21,13 +21,13 @@ public final class SuccessCallbackRunnable implements Runnable {
     public final void run() {
         switch (this.kind) {
             case 0: {
-                MethodChannelResult result = this.result;
+                CallResult result = this.result;
                 int i = MainActivity.ZERO;
                 result.success(null);
                 return;
             }
             default: {
-                MethodChannelResult result = this.result;
+                CallResult result = this.result;
                 int i = MainActivity.ZERO;
                 result.success(null);
                 return;

@@ -1,7 +1,8 @@
 package app.channel;
 
-import checks.Checks;
 import graph.CameraGraph;
+
+import kotlin.jvm.internal.Intrinsics;
 
 public final class CameraGraphHolder {
     public CameraGraph cameraGraph;
@@ -16,7 +17,7 @@ public final class CameraGraphHolder {
         if (graph != null) {
             return graph;
         }
-        Checks.throwUninitialized("cameraGraph");
+        Intrinsics.throwUninitializedPropertyAccessException("cameraGraph");
         throw null;
     }
 }

@@ -34,10 +34,6 @@ import camerautil.CaptureResultImageInfo;
 
 import channels.CallResult;
 
-import collectionutils.CollectionSizes;
-import collectionutils.EmptyList;
-import collectionutils.MapBuilders;
-
 import com.google.mlkit.vision.barcode.BarcodeScanner;
 import com.google.mlkit.vision.barcode.ZoomSuggestionOptions;
 import com.google.mlkit.vision.common.InputImage;
@@ -61,11 +57,15 @@ import futureutils.CompletedFuture;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.Collections;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import keyevents.KeyEventResponse;
 
+import kotlin.Pair;
 import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.MapsKt;
 
 import lambdas.UnaryCallback;
 
@@ -96,7 +96,6 @@ import support.BitmapTransforms;
 import support.CameraLog;
 import support.DirectExecutors;
 import support.FutureAdapters;
-import support.PermissionRequests;
 import support.Threads;
 
 import tasks.CompleteListener;
@@ -105,8 +104,6 @@ import tasks.SuccessListener;
 import tasks.TaskHandle;
 import tasks.TaskImpl;
 import tasks.TaskThreads;
-
-import tuples.KeyValue;
 
 /**
  * kind selects the behaviour for every interface method and fixes the runtime type of target. A
@@ -320,7 +317,7 @@ public final class ChannelHandler implements FutureResolver, ReplyHandler, Frame
     @Override // messaging.CallHandler
     public final void handleMethodCall(MessageCall call, CallResult result) {
         MainActivity activity = (MainActivity) this.target;
-        int staticMarker = MainActivity.staticMarker;
+        int staticMarker = MainActivity.ZERO;
         activity.getClass();
         String method = (String) call.method;
         String address = "";
@@ -328,7 +325,7 @@ public final class ChannelHandler implements FutureResolver, ReplyHandler, Frame
             case "bondedDevices": {
                 // Missing permissions give an empty list, not an error.
                 boolean permitted = activity.hasBluetoothPermissions();
-                Object devices = EmptyList.VALUE;
+                Object devices = Collections.emptyList();
                 if (!permitted) {
                     result.success(devices);
                     return;
@@ -340,7 +337,7 @@ public final class ChannelHandler implements FutureResolver, ReplyHandler, Frame
                     if (bondedDevices != null) {
                         // Each device becomes a map of name ("Unknown device" when null), address
                         // and bonded.
-                        ArrayList list = new ArrayList<>(CollectionSizes.sizeOrDefault(bondedDevices));
+                        ArrayList list = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(bondedDevices, 10));
                         devices = list;
                         for (BluetoothDevice bluetoothDevice : (Iterable<BluetoothDevice>) bondedDevices) {
                             bluetoothDevice.getClass();
@@ -348,17 +345,17 @@ public final class ChannelHandler implements FutureResolver, ReplyHandler, Frame
                             if (name == null) {
                                 name = "Unknown device";
                             }
-                            KeyValue nameEntry = new KeyValue("name", name);
+                            Pair nameEntry = new Pair("name", name);
                             String deviceAddress = bluetoothDevice.getAddress();
-                            KeyValue addressEntry = new KeyValue("address", deviceAddress);
+                            Pair addressEntry = new Pair("address", deviceAddress);
                             // 12 is BluetoothDevice.BOND_BONDED.
                             boolean bonded = bluetoothDevice.getBondState() == 12;
-                            KeyValue[] entries = new KeyValue[3];
+                            Pair[] entries = new Pair[3];
                             entries[0] = nameEntry;
                             entries[1] = addressEntry;
                             Boolean bondedValue = bonded;
-                            entries[2] = new KeyValue("bonded", bondedValue);
-                            list.add(MapBuilders.mapOf(entries));
+                            entries[2] = new Pair("bonded", bondedValue);
+                            list.add(MapsKt.mapOf(entries));
                         }
                     }
                 }
@@ -381,7 +378,7 @@ public final class ChannelHandler implements FutureResolver, ReplyHandler, Frame
                     activity.pendingPermissionResult = result;
                     // API 31 and above need BLUETOOTH_SCAN and BLUETOOTH_CONNECT. Older levels
                     // request fine location instead.
-                    PermissionRequests.request(activity, (Build.VERSION.SDK_INT >= 31) ? new String[] { "android.permission.BLUETOOTH_SCAN", "android.permission.BLUETOOTH_CONNECT" } : new String[] { "android.permission.ACCESS_FINE_LOCATION" }, activity.permissionRequestCode);
+                    activity.requestPermissions((Build.VERSION.SDK_INT >= 31) ? new String[] { "android.permission.BLUETOOTH_SCAN", "android.permission.BLUETOOTH_CONNECT" } : new String[] { "android.permission.ACCESS_FINE_LOCATION" }, activity.permissionRequestCode);
                     return;
                 }
                 activity.startDiscovery(result);

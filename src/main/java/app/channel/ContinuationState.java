@@ -1,11 +1,11 @@
 package app.channel;
 
-import continuations.ContinuationBase;
 import tasks.SuspendTask;
 
 import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
-public final class ContinuationState extends ContinuationBase {
+public final class ContinuationState extends ContinuationImpl {
     public Object result;
     public int resultState;
     public final SuspendTask source;

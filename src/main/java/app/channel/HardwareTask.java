@@ -10,28 +10,25 @@ import android.util.Log;
 
 import app.bluetooth.ErrorReportRunnable;
 import app.bluetooth.PairingState;
-import app.bluetooth.SocketReadTask;
+import app.bluetooth.BluetoothTask;
 import app.bluetooth.SuccessCallbackRunnable;
 
-import base.StringPair;
-import bridge.ResultCallback;
 import camera.ThreadConfig;
-import collections.Maps;
+import channels.CallResult;
 import compat.CameraAccess;
 import component.AppComponent;
 import dispatch.ExecutorDispatcher;
-import functions.Producer;
+import function.Producer;
 import pipe.CameraPipe;
 import pipe.PipeCameraConfig;
 import pipe.PipeConfig;
 import pipe.PipeFactory;
 import pipe.PipeThreadConfig;
 import platform.LogGate;
-import platform.ThreadLauncher;
 import session.SessionId;
 import shared.Container;
 import spec.CameraStream;
-import text.Encodings;
+import support.Threads;
 import util.ContextUtil;
 import wiring.ComponentBuilder;
 
@@ -39,15 +36,18 @@ import com.talvobex.instrument.poovathal_app.MainActivity;
 
 import java.io.IOException;
 import java.io.OutputStream;
+import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.Locale;
 import java.util.UUID;
 import java.util.concurrent.Executor;
 import java.util.concurrent.TimeUnit;
 
+import kotlin.Pair;
 import kotlin.Unit;
+import kotlin.collections.MapsKt;
 
-/** Several task bodies in one class; {@link #kind} selects which one {@link #run()} executes. */
+/** Several task bodies in one class; {@link #kind} selects which one {@link #invoke()} executes. */
 public final class HardwareTask implements Producer {
     public final int kind;
     public final Object first;
@@ -72,7 +72,7 @@ public final class HardwareTask implements Producer {
     }
 
     @Override
-    public final Object run() {
+    public final Object invoke() {
         switch (this.kind) {
             case 0: {
                 Context context = (Context) this.first;
@@ -130,7 +130,7 @@ public final class HardwareTask implements Producer {
                 MainActivity activity = (MainActivity) this.first;
                 BluetoothDevice bluetoothDevice = (BluetoothDevice) this.second;
                 String role = (String) this.third;
-                ResultCallback result = (ResultCallback) this.fourth;
+                CallResult result = (CallResult) this.fourth;
                 int i = MainActivity.ZERO;
                 try {
                     BluetoothAdapter bluetoothAdapter = activity.bluetoothAdapter;
@@ -142,7 +142,7 @@ public final class HardwareTask implements Producer {
                         PairingState pairingState = new PairingState();
                         activity.pendingRequests.put(bluetoothDevice.getAddress(), pairingState);
                         try {
-                            activity.sendEvent(Maps.of(new StringPair[]{new StringPair("type", "pairing"), new StringPair("address", bluetoothDevice.getAddress()), new StringPair("state", "requested")}));
+                            activity.sendEvent(MapsKt.mapOf(new Pair[]{new Pair("type", "pairing"), new Pair("address", bluetoothDevice.getAddress()), new Pair("state", "requested")}));
                             if (bluetoothDevice.getBondState() != 11 && !bluetoothDevice.createBond() && bluetoothDevice.getBondState() != 12) {
                                 throw new IOException("Android could not start pairing. Remove the device in Bluetooth settings and try again.");
                             }
@@ -183,9 +183,9 @@ public final class HardwareTask implements Producer {
                         }
                     }
                     activity.sockets.put(role, socket);
-                    activity.sendEvent(Maps.of(new StringPair[]{new StringPair("type", "connection"), new StringPair("role", role), new StringPair("connected", Boolean.TRUE)}));
+                    activity.sendEvent(MapsKt.mapOf(new Pair[]{new Pair("type", "connection"), new Pair("role", role), new Pair("connected", Boolean.TRUE)}));
                     activity.mainHandler.post(new SuccessCallbackRunnable(result, 1));
-                    ThreadLauncher.start("bt-read-".concat(role), new SocketReadTask(socket, activity, role, 0));
+                    Threads.start("bt-read-".concat(role), new BluetoothTask(socket, activity, role, 0));
                 } catch (Exception e4) {
                     activity.closeConnection(role);
                     activity.mainHandler.post(new ErrorReportRunnable(result, e4, 1));
@@ -196,11 +196,11 @@ public final class HardwareTask implements Producer {
                 BluetoothSocket socket = (BluetoothSocket) this.first;
                 String message = (String) this.second;
                 MainActivity activity = (MainActivity) this.third;
-                ResultCallback result = (ResultCallback) this.fourth;
+                CallResult result = (CallResult) this.fourth;
                 int i2 = MainActivity.ZERO;
                 try {
                     OutputStream outputStream = socket.getOutputStream();
-                    byte[] bytes = message.getBytes(Encodings.DEFAULT);
+                    byte[] bytes = message.getBytes(StandardCharsets.UTF_8);
                     outputStream.write(bytes);
                     socket.getOutputStream().flush();
                     activity.mainHandler.post(new SuccessCallbackRunnable(result, 0));

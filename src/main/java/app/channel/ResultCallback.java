@@ -101,7 +101,8 @@ public final class ResultCallback implements UnaryCallback {
                 CameraDetails cameraDetails = (CameraDetails) this.second;
                 CameraUseCase useCase = (CameraUseCase) obj;
                 useCase.getClass();
-                // A use case absent from the map reaches the call below and yields null.
+                // A use case absent from the map reaches the call below, which throws
+                // IllegalStateException.
                 ConfigPair configPair = (ConfigPair) map.get(useCase);
                 if (configPair != null) {
                     UseCaseSettings mergedSettings = useCase.mergeConfig(cameraDetails, configPair.primary, configPair.secondary);

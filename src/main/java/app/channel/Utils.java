@@ -6,12 +6,15 @@ import android.media.MediaMetadataRetriever;
 import android.os.SystemClock;
 import android.os.Trace;
 
+import base.LazyValue;
+
+import camera.StreamFlag;
+import camera.StreamFlags;
+import camera.SurfaceCombination;
+import camera.SurfaceFormat;
+import camera.SurfaceSize;
+
 import cameraimpl.CameraOperationException;
-import cameraimpl.StreamUse;
-import cameraimpl.SurfaceKind;
-import cameraimpl.SurfaceSet;
-import cameraimpl.SurfaceSize;
-import cameraimpl.SurfaceSpec;
 
 import checks.Failures;
 
@@ -20,11 +23,12 @@ import com.google.android.gms.internal.mlkit_vision_barcode.zzfe;
 
 import common.MessageCall;
 
-import configs.SurfaceSpecFactory;
-
 import coroutines.CompletableValue;
 
 import encoders.EncodedConfig;
+
+import encoding.ConfigMode;
+import encoding.TypeBinding;
 
 import futures.FutureResolver;
 
@@ -43,13 +47,9 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.ForkJoinPool;
 import java.util.concurrent.TimeUnit;
 
-import lazy.Lazies;
-import lazy.LazyValue;
-
 import providers.Provider;
 
-import support.FieldIntEncoding;
-import support.FieldTag;
+import surface.SurfaceConfig;
 
 import tracking.Tracker;
 
@@ -158,26 +158,26 @@ public abstract class Utils implements FutureResolver {
      * Adds a default-stream-use spec to current, but appends finished, not current, to sets. The
      * new empty set is returned for the caller to continue with.
      */
-    public static SurfaceSet addAndReturnBuilder(SurfaceKind surfaceKind, SurfaceSize surfaceSize, SurfaceSet current, ArrayList sets, SurfaceSet finished) {
-        current.add(SurfaceSpecFactory.create(surfaceKind, surfaceSize, SurfaceSpec.DEFAULT_STREAM_USE));
+    public static SurfaceCombination addAndReturnBuilder(SurfaceFormat surfaceKind, SurfaceSize surfaceSize, SurfaceCombination current, ArrayList sets, SurfaceCombination finished) {
+        current.add(SurfaceConfig.of(surfaceKind, surfaceSize, StreamFlags.DEFAULT));
         sets.add(finished);
-        return new SurfaceSet();
+        return new SurfaceCombination();
     }
 
-    public static SurfaceSet addToBuilderList(ArrayList sets, SurfaceSet finished) {
+    public static SurfaceCombination addToBuilderList(ArrayList sets, SurfaceCombination finished) {
         sets.add(finished);
-        return new SurfaceSet();
+        return new SurfaceCombination();
     }
 
-    public static void addPairToBuilder(SurfaceSet current, SurfaceSpec spec, SurfaceKind surfaceKind, SurfaceSize surfaceSize, StreamUse streamUse) {
+    public static void addPairToBuilder(SurfaceCombination current, SurfaceConfig spec, SurfaceFormat surfaceKind, SurfaceSize surfaceSize, StreamFlag streamUse) {
         current.add(spec);
-        current.add(SurfaceSpecFactory.create(surfaceKind, surfaceSize, streamUse));
+        current.add(SurfaceConfig.of(surfaceKind, surfaceSize, streamUse));
     }
 
-    public static void addTwoPairsToBuilder(SurfaceKind firstKind, SurfaceSize firstSize, SurfaceSet current, SurfaceKind secondKind, SurfaceSize secondSize) {
-        StreamUse streamUse = SurfaceSpec.DEFAULT_STREAM_USE;
-        current.add(SurfaceSpecFactory.create(firstKind, firstSize, streamUse));
-        current.add(SurfaceSpecFactory.create(secondKind, secondSize, streamUse));
+    public static void addTwoPairsToBuilder(SurfaceFormat firstKind, SurfaceSize firstSize, SurfaceCombination current, SurfaceFormat secondKind, SurfaceSize secondSize) {
+        StreamFlag streamUse = StreamFlags.DEFAULT;
+        current.add(SurfaceConfig.of(firstKind, firstSize, streamUse));
+        current.add(SurfaceConfig.of(secondKind, secondSize, streamUse));
     }
 
     public static EncodedConfig sendAnnotationResult(int tag, MessageCall call) {
@@ -187,8 +187,8 @@ public abstract class Utils implements FutureResolver {
         return call.build();
     }
 
-    public static EncodedConfig sendTypedResult(int tag, FieldIntEncoding encoding, MessageCall call) {
-        call.add(new FieldTag(tag, encoding));
+    public static EncodedConfig sendTypedResult(int tag, ConfigMode encoding, MessageCall call) {
+        call.add(new TypeBinding(tag, encoding));
         return call.build();
     }
 
@@ -248,7 +248,7 @@ public abstract class Utils implements FutureResolver {
         return (new StringBuilder()).append(first).append(second);
     }
 
-    public static HashMap singletonClassMap(Class type, FieldTag tag) {
+    public static HashMap singletonClassMap(Class type, TypeBinding tag) {
         HashMap map = new HashMap();
         map.put(type, tag);
         return map;
@@ -259,11 +259,11 @@ public abstract class Utils implements FutureResolver {
     }
 
     public static LazyValue wrapHandlerAsync(HandleSource source, HandleTarget destination, int id) {
-        return Lazies.of(new Initializer(id, 1, source, destination));
+        return new LazyValue(new Initializer(id, 1, source, destination));
     }
 
     public static LazyValue wrapEventAsync(Tracker tracker, int id) {
-        return Lazies.of(new Provider(id, tracker));
+        return new LazyValue(new Provider(id, tracker));
     }
 
     public static void putAndCopyAnnotation(zzfe key, HashMap map, zzfe value, HashMap source) {

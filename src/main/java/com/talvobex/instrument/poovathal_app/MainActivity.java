@@ -3,6 +3,7 @@ package com.talvobex.instrument.poovathal_app;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothManager;
 import android.bluetooth.BluetoothSocket;
+import android.content.Context;
 import android.content.IntentFilter;
 import android.os.Build;
 import android.os.Bundle;
@@ -12,14 +13,14 @@ import android.os.Looper;
 import app.bluetooth.DeviceDiscoveryReceiver;
 import app.bluetooth.PairingState;
 
+import app.channel.ChannelHandler;
+
 import b1.l_2;
 
-import c5.r_2;
+import channels.CallResult;
 
 import d5.f_2;
 import d5.g_2;
-
-import e5.a_2;
 
 import java.util.AbstractMap;
 import java.util.Map;
@@ -27,12 +28,11 @@ import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 
-import m5.j_2;
-import m5.u_2;
+import kotlin.Pair;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.MapsKt;
 
 import s4.d;
-
-import v3.uc;
 
 public final class MainActivity extends d implements g_2 {
     public static final int ZERO = 0;
@@ -53,9 +53,15 @@ public final class MainActivity extends d implements g_2 {
     public final ConcurrentHashMap pendingRequests = new ConcurrentHashMap();
     public BluetoothAdapter bluetoothAdapter;
     public f_2 eventSink;
-    public r_2 pendingPermissionResult;
+    public CallResult pendingPermissionResult;
     public boolean receiverRegistered;
     public final DeviceDiscoveryReceiver receiver = new DeviceDiscoveryReceiver(this);
+
+    @Override
+    public final void configureChannels() {
+        this.setMethodCallHandler(this.methodChannelName, new ChannelHandler(4, this));
+        this.setStreamHandler(this.eventChannelName, this);
+    }
 
     @Override
     public final void b(f_2 eventSink) {
@@ -73,11 +79,11 @@ public final class MainActivity extends d implements g_2 {
             }
         }
         if (socket != null) {
-            l5.f_2[] entries = new l5.f_2[3];
-            entries[0] = new l5.f_2("type", "connection");
-            entries[1] = new l5.f_2("role", role);
-            entries[2] = new l5.f_2("connected", Boolean.FALSE);
-            this.sendEvent(u_2.c(entries));
+            Pair[] entries = new Pair[3];
+            entries[0] = new Pair("type", "connection");
+            entries[1] = new Pair("role", role);
+            entries[2] = new Pair("connected", Boolean.FALSE);
+            this.sendEvent(MapsKt.mapOf(entries));
         }
     }
 
@@ -98,7 +104,7 @@ public final class MainActivity extends d implements g_2 {
         IntentFilter filter = new IntentFilter("android.bluetooth.device.action.FOUND");
         filter.addAction("android.bluetooth.device.action.BOND_STATE_CHANGED");
         if (Build.VERSION.SDK_INT >= 33) {
-            a_2.A(this, this.receiver, filter);
+            this.registerReceiver(this.receiver, filter, Context.RECEIVER_EXPORTED);
         } else {
             this.registerReceiver(this.receiver, filter);
         }
@@ -126,7 +132,7 @@ public final class MainActivity extends d implements g_2 {
         // Called through AbstractMap so the plain Set-returning keySet() is used
         Set socketKeys = ((AbstractMap) this.sockets).keySet();
 
-        Iterable socketRoles = j_2.v(socketKeys);
+        Iterable socketRoles = CollectionsKt.toList(socketKeys);
 
         // closeConnection removes each role from sockets while this loop runs.
         for (Object obj : socketRoles) {
@@ -148,7 +154,7 @@ public final class MainActivity extends d implements g_2 {
     public final void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == this.permissionRequestCode) {
-            r_2 result = this.pendingPermissionResult;
+            CallResult result = this.pendingPermissionResult;
             // Taken and cleared first so the pending call is answered at most once.
             this.pendingPermissionResult = null;
             // An empty result array, as when the request is interrupted, counts as denied.
@@ -166,7 +172,7 @@ public final class MainActivity extends d implements g_2 {
             if (granted) {
                 this.startDiscovery(result);
             } else if (result != null) {
-                result.a("permission_denied", "Bluetooth permission is required to find and connect devices.", null);
+                result.error("permission_denied", "Bluetooth permission is required to find and connect devices.", null);
             }
         }
     }
@@ -179,7 +185,7 @@ public final class MainActivity extends d implements g_2 {
                 new String[]{"android.permission.ACCESS_FINE_LOCATION"};
 
         for (String permission : permissions) {
-            if (uc.a(this, permission) != 0) {
+            if (this.checkSelfPermission(permission) != 0) {
                 return false;
             }
         }
@@ -187,11 +193,11 @@ public final class MainActivity extends d implements g_2 {
         return true;
     }
 
-    public final void startDiscovery(r_2 result) {
+    public final void startDiscovery(CallResult result) {
         BluetoothAdapter adapter = this.bluetoothAdapter;
         if (adapter == null || !adapter.isEnabled()) {
             if (result != null) {
-                result.a("bluetooth_off", "Turn on Bluetooth and try again.", null);
+                result.error("bluetooth_off", "Turn on Bluetooth and try again.", null);
             }
         } else {
             // A running scan is cancelled so discovery starts over.
@@ -201,10 +207,10 @@ public final class MainActivity extends d implements g_2 {
 
             if (adapter.startDiscovery()) {
                 if (result != null) {
-                    result.d(null);
+                    result.success(null);
                 }
             } else if (result != null) {
-                result.a("scan_failed", "Could not start Bluetooth discovery.", null);
+                result.error("scan_failed", "Could not start Bluetooth discovery.", null);
             }
         }
     }

@@ -1,0 +1,7 @@
+package encoding;
+
+/**
+ * The body part of an EncodedRecord.
+ */
+public final class Body {
+}

@@ -1,0 +1,7 @@
+package encoding;
+
+/**
+ * The annotation type that field bindings are keyed by.
+ */
+public @interface FieldTag {
+}

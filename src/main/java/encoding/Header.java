@@ -1,0 +1,7 @@
+package encoding;
+
+/**
+ * The header part of an EncodedRecord.
+ */
+public final class Header {
+}

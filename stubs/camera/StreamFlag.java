@@ -1,0 +1,7 @@
+package camera;
+
+/**
+ * Stand-in for CameraX's stream use case.
+ */
+public final class StreamFlag {
+}

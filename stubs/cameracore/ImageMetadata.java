@@ -1,0 +1,8 @@
+package cameracore;
+
+/**
+ * Stand-in for CameraX's ImageInfo.
+ */
+public interface ImageMetadata {
+    int rotationDegrees();
+}

@@ -1,0 +1,7 @@
+package cameraimpl;
+
+/**
+ * Stand-in for CameraX's CameraControl.
+ */
+public interface CameraControls {
+}

@@ -1,0 +1,7 @@
+package cameraimpl;
+
+/**
+ * Stand-in for CameraX's CameraInfoInternal.
+ */
+public final class CameraDetails {
+}

@@ -1,0 +1,10 @@
+package cameraimpl;
+
+/**
+ * Stand-in for CameraX's CameraControl.OperationCanceledException.
+ */
+public final class CameraOperationException extends Exception {
+    public CameraOperationException(String message) {
+        super(message);
+    }
+}

@@ -1,0 +1,9 @@
+package cameraimpl;
+
+/**
+ * Stand-in for CameraX's AeState.
+ */
+public enum ExposureState {
+    SEARCHING,
+    CONVERGED
+}

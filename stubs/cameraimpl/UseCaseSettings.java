@@ -1,0 +1,7 @@
+package cameraimpl;
+
+/**
+ * Stand-in for CameraX's UseCaseConfig.
+ */
+public final class UseCaseSettings {
+}

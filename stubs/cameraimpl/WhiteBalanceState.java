@@ -1,0 +1,9 @@
+package cameraimpl;
+
+/**
+ * Stand-in for CameraX's AwbState.
+ */
+public enum WhiteBalanceState {
+    SEARCHING,
+    CONVERGED
+}

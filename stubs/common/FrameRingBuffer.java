@@ -1,0 +1,22 @@
+package common;
+
+import androidx.lifecycle.s_2;
+
+import java.util.ArrayDeque;
+
+/**
+ * Stand-in for CameraX's image ring buffer: frames newest first, with the listener it reports to.
+ */
+public final class FrameRingBuffer {
+    public final Object lock = new Object();
+    public final ArrayDeque frames = new ArrayDeque();
+    public final s_2 listener;
+
+    public FrameRingBuffer(s_2 listener) {
+        this.listener = listener;
+    }
+
+    public final Object dequeueOldest() {
+        return this.frames.removeLast();
+    }
+}

@@ -1,0 +1,8 @@
+package coroutines;
+
+/**
+ * Stand-in for Kotlin's Deferred.
+ */
+public interface DeferredValue {
+    Object completedResult();
+}

@@ -1,0 +1,8 @@
+package encoders;
+
+/**
+ * Stand-in for Firebase's ObjectEncoder: encodes a value into a context.
+ */
+public interface ValueEncoder {
+    void encode(Object value, Object context);
+}

@@ -1,0 +1,10 @@
+package futureutils;
+
+import listenable.ListenableResult;
+
+/**
+ * Stand-in for CameraX's AsyncFunction.
+ */
+public interface AsyncTransform {
+    ListenableResult apply(Object input);
+}

@@ -1,0 +1,7 @@
+package graph;
+
+/**
+ * Stand-in for the camera pipe's CameraGraph.
+ */
+public final class CameraGraph {
+}

@@ -1,0 +1,8 @@
+package keyevents;
+
+/**
+ * Stand-in for Flutter's KeyEventChannel.EventResponseHandler.
+ */
+public interface KeyEventResponse {
+    void respond(boolean handled);
+}

@@ -1,0 +1,7 @@
+package tasks;
+
+/**
+ * Stand-in for Play services' Task type.
+ */
+public interface TaskHandle {
+}
