@@ -11,15 +11,17 @@ import java.nio.ByteBuffer;
 
 /**
  * Stand-in for ML Kit's InputImage: holds the image's luminance, which the ZXing decoder reads,
- * and its rotation.
+ * its rotation, and the bitmap it was made from, if any.
  */
 public final class InputImage {
     public final LuminanceSource luminance;
     public final int rotationDegrees;
+    public final Bitmap bitmap;
 
-    public InputImage(LuminanceSource luminance, int rotationDegrees) {
+    public InputImage(LuminanceSource luminance, int rotationDegrees, Bitmap bitmap) {
         this.luminance = luminance;
         this.rotationDegrees = rotationDegrees;
+        this.bitmap = bitmap;
     }
 
     public static InputImage fromBitmap(Bitmap bitmap, int rotationDegrees) {
@@ -27,7 +29,7 @@ public final class InputImage {
         int height = bitmap.getHeight();
         int[] pixels = new int[width * height];
         bitmap.getPixels(pixels, 0, width, 0, 0, width, height);
-        return new InputImage(new RGBLuminanceSource(width, height, pixels), rotationDegrees);
+        return new InputImage(new RGBLuminanceSource(width, height, pixels), rotationDegrees, bitmap);
     }
 
     /** Reads the luminance plane of a YUV_420_888 image. */
@@ -36,6 +38,6 @@ public final class InputImage {
         ByteBuffer buffer = plane.getBuffer().duplicate();
         byte[] data = new byte[buffer.remaining()];
         buffer.get(data);
-        return new InputImage(new PlanarYUVLuminanceSource(data, plane.getRowStride(), image.getHeight(), 0, 0, image.getWidth(), image.getHeight(), false), rotationDegrees);
+        return new InputImage(new PlanarYUVLuminanceSource(data, plane.getRowStride(), image.getHeight(), 0, 0, image.getWidth(), image.getHeight(), false), rotationDegrees, null);
     }
 }

@@ -58,11 +58,11 @@ public class BluetoothTest {
     final List<Map> events = new CopyOnWriteArrayList<>();
 
     /** Records the one answer to a call. */
-    static final class Answer implements CallResult {
-        volatile boolean done;
-        volatile Object value;
-        volatile String code;
-        volatile String message;
+    public static final class Answer implements CallResult {
+        public volatile boolean done;
+        public volatile Object value;
+        public volatile String code;
+        public volatile String message;
 
         public void success(Object result) {
             this.value = result;
