@@ -8,9 +8,9 @@ import android.os.SystemClock;
 import android.os.Trace;
 import android.util.Log;
 
+import app.bluetooth.BluetoothTask;
 import app.bluetooth.ErrorReportRunnable;
 import app.bluetooth.PairingState;
-import app.bluetooth.BluetoothTask;
 import app.bluetooth.SuccessCallbackRunnable;
 
 import camera.ThreadConfig;
