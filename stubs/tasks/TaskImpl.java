@@ -31,17 +31,15 @@ public final class TaskImpl implements TaskHandle {
     }
 
     public final void setResult(Object result) {
-        this.result = result;
-        this.end(SUCCEEDED);
+        this.end(SUCCEEDED, result, null);
     }
 
     public final void setException(Exception exception) {
-        this.exception = exception;
-        this.end(FAILED);
+        this.end(FAILED, null, exception);
     }
 
     public final void cancel() {
-        this.end(CANCELED);
+        this.end(CANCELED, null, null);
     }
 
     private synchronized void listen(int on, Runnable call) {
@@ -52,11 +50,13 @@ public final class TaskImpl implements TaskHandle {
         }
     }
 
-    private synchronized void end(int outcome) {
+    private synchronized void end(int outcome, Object result, Exception exception) {
         if (this.outcome != PENDING) {
             throw new IllegalStateException("Task is already complete");
         }
         this.outcome = outcome;
+        this.result = result;
+        this.exception = exception;
         for (Object[] entry : this.waiting) {
             if ((Integer) entry[0] == outcome) {
                 ((Runnable) entry[1]).run();
