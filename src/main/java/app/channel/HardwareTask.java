@@ -162,16 +162,29 @@ public final class HardwareTask implements Producer {
                     }
                     activity.closeConnection(role);
                     UUID uuid = activity.sppUuid;
-                    BluetoothSocket socket;
+                    BluetoothSocket socket = null;
                     try {
                         socket = bluetoothDevice.createRfcommSocketToServiceRecord(uuid);
                         socket.connect();
                     } catch (Exception secureError) {
-                        // Fall back to an insecure RFCOMM socket when the secure one fails.
+                        // Close the failed secure socket, then fall back to an insecure RFCOMM socket.
+                        if (socket != null) {
+                            try {
+                                socket.close();
+                            } catch (Exception ignored) {
+                            }
+                            socket = null;
+                        }
                         try {
                             socket = bluetoothDevice.createInsecureRfcommSocketToServiceRecord(uuid);
                             socket.connect();
                         } catch (Exception e3) {
+                            if (socket != null) {
+                                try {
+                                    socket.close();
+                                } catch (Exception ignored) {
+                                }
+                            }
                             String message = e3.getMessage();
                             if (message == null) {
                                 message = secureError.getMessage();
