@@ -11,16 +11,16 @@ import android.os.Handler;
 import android.os.Looper;
 
 import app.bluetooth.DeviceDiscoveryReceiver;
+import app.bluetooth.EventSinkRunnable;
 import app.bluetooth.PairingState;
 
 import app.channel.ChannelHandler;
 
-import b1.l_2;
-
 import channels.CallResult;
+import channels.EventSink;
+import channels.StreamHandler;
 
-import d5.f_2;
-import d5.g_2;
+import host.FlutterHostActivity;
 
 import java.util.AbstractMap;
 import java.util.Map;
@@ -32,9 +32,7 @@ import kotlin.Pair;
 import kotlin.collections.CollectionsKt;
 import kotlin.collections.MapsKt;
 
-import s4.d;
-
-public final class MainActivity extends d implements g_2 {
+public final class MainActivity extends FlutterHostActivity implements StreamHandler {
     public static final int ZERO = 0;
 
     public final String methodChannelName = "com.talvobex.instrument.poovathal/bluetooth";
@@ -52,7 +50,7 @@ public final class MainActivity extends d implements g_2 {
     public final ConcurrentHashMap sockets = new ConcurrentHashMap();
     public final ConcurrentHashMap pendingRequests = new ConcurrentHashMap();
     public BluetoothAdapter bluetoothAdapter;
-    public f_2 eventSink;
+    public EventSink eventSink;
     public CallResult pendingPermissionResult;
     public boolean receiverRegistered;
     public final DeviceDiscoveryReceiver receiver = new DeviceDiscoveryReceiver(this);
@@ -64,7 +62,7 @@ public final class MainActivity extends d implements g_2 {
     }
 
     @Override
-    public final void b(f_2 eventSink) {
+    public final void onListen(EventSink eventSink) {
         this.eventSink = eventSink;
     }
 
@@ -89,7 +87,7 @@ public final class MainActivity extends d implements g_2 {
 
     public final void sendEvent(Map event) {
         // Posts to the main looper so events go out on the main thread whatever thread calls this.
-        this.mainHandler.post(new l_2(9, this, event));
+        this.mainHandler.post(new EventSinkRunnable(9, this, event));
     }
 
     @Override

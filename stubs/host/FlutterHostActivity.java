@@ -1,14 +1,13 @@
-package s4;
+package host;
 
 import android.app.Activity;
 import android.os.Bundle;
 
 import channels.CallResult;
+import channels.EventSink;
+import channels.StreamHandler;
 
 import common.MessageCall;
-
-import d5.f_2;
-import d5.g_2;
 
 import java.util.HashMap;
 
@@ -20,9 +19,9 @@ import messaging.CallHandler;
  * (the example, the tests) calls a method channel by name and listens to or cancels an event
  * channel.
  */
-public class d extends Activity {
+public class FlutterHostActivity extends Activity {
     public HashMap<String, CallHandler> methodHandlers;
-    public HashMap<String, g_2> streamHandlers;
+    public HashMap<String, StreamHandler> streamHandlers;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -39,7 +38,7 @@ public class d extends Activity {
         this.methodHandlers.put(channel, handler);
     }
 
-    public final void setStreamHandler(String channel, g_2 handler) {
+    public final void setStreamHandler(String channel, StreamHandler handler) {
         this.streamHandlers.put(channel, handler);
     }
 
@@ -53,8 +52,8 @@ public class d extends Activity {
         }
     }
 
-    public final void listen(String channel, f_2 eventSink) {
-        this.streamHandlers.get(channel).b(eventSink);
+    public final void listen(String channel, EventSink eventSink) {
+        this.streamHandlers.get(channel).onListen(eventSink);
     }
 
     public final void cancel(String channel) {

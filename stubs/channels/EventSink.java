@@ -1,8 +1,8 @@
-package d5;
+package channels;
 
 /**
  * Stand-in for Flutter's EventChannel.EventSink: events go to the Dart side's listener.
  */
-public interface f_2 {
+public interface EventSink {
     void success(Object event);
 }
