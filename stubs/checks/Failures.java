@@ -1,7 +1,7 @@
 package checks;
 
 /**
- * Stand-in for Kotlin's require failures.
+ * Stand-in for Kotlin's require and check failures.
  */
 public final class Failures {
     public static void rejectValue() {
@@ -10,5 +10,9 @@ public final class Failures {
 
     public static void rejectType() {
         throw new IllegalArgumentException("Unsupported type.");
+    }
+
+    public static void rejectState(String message) {
+        throw new IllegalStateException(message);
     }
 }

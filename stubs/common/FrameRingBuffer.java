@@ -1,7 +1,5 @@
 package common;
 
-import androidx.lifecycle.s_2;
-
 import java.util.ArrayDeque;
 
 /**
@@ -10,9 +8,9 @@ import java.util.ArrayDeque;
 public final class FrameRingBuffer {
     public final Object lock = new Object();
     public final ArrayDeque frames = new ArrayDeque();
-    public final s_2 listener;
+    public final RingBufferListener listener;
 
-    public FrameRingBuffer(s_2 listener) {
+    public FrameRingBuffer(RingBufferListener listener) {
         this.listener = listener;
     }
 

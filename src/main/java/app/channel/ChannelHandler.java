@@ -54,7 +54,6 @@ import futures.FutureResolver;
 import futureutils.AsyncTransform;
 import futureutils.CompletedFuture;
 
-import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
@@ -80,6 +79,7 @@ import org.json.JSONObject;
 import refs.ValueRef;
 
 import runnables.TaggedRunnable;
+import runnables.ThrottleResetRunnable;
 
 import scanconfig.DetectionSpeed;
 
@@ -149,18 +149,18 @@ public final class ChannelHandler implements FutureResolver, ReplyHandler, Frame
                                     // is dequeued before the newest is pushed to the front. For
                                     // example, buffer [c,b,a] plus d becomes [d,c,b] with a
                                     // evicted.
-                                    if (((ArrayDeque) buffer.frames).size() >= 3) {
+                                    if (buffer.frames.size() >= 3) {
                                         evicted = buffer.dequeueOldest();
                                     }
-                                    ((ArrayDeque) buffer.frames).addFirst(imageProxy);
+                                    buffer.frames.addFirst(imageProxy);
                                 }
                                 // The evicted frame is closed after the lock is released, so
                                 // closing never holds up other users of the buffer lock.
-                                if (((androidx.lifecycle.s_2) buffer.listener) != null && evicted != null) {
+                                if (buffer.listener != null && evicted != null) {
                                     ((ImageFrame) evicted).close();
                                 }
                             } else {
-                                ((androidx.lifecycle.s_2) buffer.listener).getClass();
+                                buffer.listener.getClass();
                                 // A frame that is not buffered is closed immediately and not
                                 // referenced again.
                                 imageProxy.close();
@@ -218,7 +218,7 @@ public final class ChannelHandler implements FutureResolver, ReplyHandler, Frame
                     if (speed != normalSpeed || !controller.throttled) {
                         if (speed == normalSpeed) {
                             controller.throttled = true;
-                            new Handler(Looper.getMainLooper()).postDelayed(new androidx.lifecycle.c0_2(7, controller), controller.timeoutMs);
+                            new Handler(Looper.getMainLooper()).postDelayed(new ThrottleResetRunnable(7, controller), controller.timeoutMs);
                         }
                         // The same closed flag and bitmap reference go to every cleanup path
                         // below: conversion error, missing scanner, success, failure, cancel and

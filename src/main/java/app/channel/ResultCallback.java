@@ -10,6 +10,8 @@ import camerapipe.RequestProcessor;
 
 import camerautil.ConfigPair;
 
+import checks.Failures;
+
 import coroutines.CompletableValue;
 import coroutines.DeferredValue;
 import coroutines.JobHandle;
@@ -109,7 +111,7 @@ public final class ResultCallback implements UnaryCallback {
                     mergedSettings.getClass();
                     return mergedSettings;
                 }
-                androidx.lifecycle.s_2.e("Required value was null.");
+                Failures.rejectState("Required value was null.");
                 return null;
             case 5: {
                 List list = (List) this.first;

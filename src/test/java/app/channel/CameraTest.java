@@ -17,8 +17,6 @@ import android.os.Handler;
 import android.os.Looper;
 import android.view.OrientationEventListener;
 
-import androidx.lifecycle.s_2;
-
 import app.bluetooth.BluetoothTask;
 
 import base.LazyValue;
@@ -55,6 +53,7 @@ import camerautil.CaptureResultImageInfo;
 import camerautil.ConfigPair;
 
 import common.FrameRingBuffer;
+import common.RingBufferListener;
 
 import component.AppComponent;
 
@@ -127,7 +126,7 @@ public class CameraTest {
 
     @Test
     public void analyzeImageBuffersThreeSettledFramesNewestFirst() {
-        FrameRingBuffer buffer = new FrameRingBuffer(new s_2());
+        FrameRingBuffer buffer = new FrameRingBuffer(new RingBufferListener());
         ChannelHandler analyzer = new ChannelHandler(3, new ImageReaderHolder(buffer));
         List<ImageFrame> frames = new ArrayList<>();
         for (String name : new String[]{"a", "b", "c", "d"}) {

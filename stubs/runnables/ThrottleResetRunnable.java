@@ -1,15 +1,15 @@
-package androidx.lifecycle;
+package runnables;
 
 import scanner.ScannerController;
 
 /**
  * Stand-in for a posted AndroidX runnable; kind 7 reopens the scanner's throttle window.
  */
-public final class c0_2 implements Runnable {
+public final class ThrottleResetRunnable implements Runnable {
     public final int kind;
     public final Object target;
 
-    public c0_2(int kind, Object target) {
+    public ThrottleResetRunnable(int kind, Object target) {
         this.kind = kind;
         this.target = target;
     }

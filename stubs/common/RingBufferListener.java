@@ -1,0 +1,7 @@
+package common;
+
+/**
+ * Stand-in for the ring buffer's listener type.
+ */
+public class RingBufferListener {
+}
