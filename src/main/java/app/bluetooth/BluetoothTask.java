@@ -47,7 +47,6 @@ public final class BluetoothTask implements Producer {
                 BluetoothSocket socket = (BluetoothSocket) this.first;
                 MainActivity activity = (MainActivity) this.second;
                 String role = (String) this.third;
-                int i = MainActivity.ZERO;
                 // Each read takes at most 1024 bytes, so a longer message can arrive as several
                 // data events.
                 byte[] buffer = new byte[1024];
@@ -98,8 +97,7 @@ public final class BluetoothTask implements Producer {
                     } else if (mode != 0) {
                         if (mode == 0 || mode == 1) {
                             Log.e("CXCP", "Custom operating mode " + mode + " conflicts with standard modes");
-                            Unit unit = Unit.INSTANCE;
-                            throw new IllegalArgumentException(unit.toString());
+                            throw new IllegalArgumentException(Unit.INSTANCE.toString());
                         }
                     } else {
                         mode = 0;

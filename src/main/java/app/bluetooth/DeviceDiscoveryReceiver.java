@@ -34,24 +34,22 @@ public final class DeviceDiscoveryReceiver extends BroadcastReceiver {
                 // From API 33 the device extra is read with its class; older releases use
                 // getParcelableExtra.
                 if (Build.VERSION.SDK_INT >= 33) {
-                    device = (BluetoothDevice) intent.getParcelableExtra("android.bluetooth.device.extra.DEVICE", BluetoothDevice.class);
+                    device = intent.getParcelableExtra("android.bluetooth.device.extra.DEVICE", BluetoothDevice.class);
                 } else {
-                    device = (BluetoothDevice) intent.getParcelableExtra("android.bluetooth.device.extra.DEVICE");
+                    device = intent.getParcelableExtra("android.bluetooth.device.extra.DEVICE");
                 }
                 if (device != null) {
-                    MainActivity mainActivity = this.activity;
-                    int i = MainActivity.ZERO;
                     String name = device.getName();
                     // A device with no name is reported as "Unknown device"; bonded is true only
                     // for state 12.
-                    mainActivity.sendEvent(MapsKt.mapOf(new Pair("type", "device"), new Pair("name", name != null ? name : "Unknown device"), new Pair("address", device.getAddress()), new Pair("bonded", Boolean.valueOf(device.getBondState() == 12))));
+                    this.activity.sendEvent(MapsKt.mapOf(new Pair("type", "device"), new Pair("name", name != null ? name : "Unknown device"), new Pair("address", device.getAddress()), new Pair("bonded", Boolean.valueOf(device.getBondState() == 12))));
                 }
             } else if (Objects.equals(intent != null ? intent.getAction() : null, "android.bluetooth.device.action.BOND_STATE_CHANGED")) {
                 BluetoothDevice device;
                 if (Build.VERSION.SDK_INT >= 33) {
-                    device = (BluetoothDevice) intent.getParcelableExtra("android.bluetooth.device.extra.DEVICE", BluetoothDevice.class);
+                    device = intent.getParcelableExtra("android.bluetooth.device.extra.DEVICE", BluetoothDevice.class);
                 } else {
-                    device = (BluetoothDevice) intent.getParcelableExtra("android.bluetooth.device.extra.DEVICE");
+                    device = intent.getParcelableExtra("android.bluetooth.device.extra.DEVICE");
                 }
                 if (device != null) {
                     // Missing extras default to 10, so an intent without them sends no event.

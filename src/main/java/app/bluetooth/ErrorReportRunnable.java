@@ -1,7 +1,5 @@
 package app.bluetooth;
 
-import com.talvobex.instrument.poovathal_app.MainActivity;
-
 import channels.CallResult;
 
 import scanner.CameraException;
@@ -39,7 +37,6 @@ public final class ErrorReportRunnable implements Runnable {
             case 0: {
                 CallResult result = this.result;
                 Exception e = this.error;
-                int i = MainActivity.ZERO;
                 // An exception without a message gets fixed fallback text, so the reported message
                 // is never null.
                 String message = e.getMessage();
@@ -52,7 +49,6 @@ public final class ErrorReportRunnable implements Runnable {
             case 1: {
                 CallResult result = this.result;
                 Exception e = this.error;
-                int i = MainActivity.ZERO;
                 String message = e.getMessage();
                 if (message == null) {
                     message = "Connection failed.";

@@ -1,7 +1,5 @@
 package app.bluetooth;
 
-import com.talvobex.instrument.poovathal_app.MainActivity;
-
 import channels.CallResult;
 
 /**
@@ -22,13 +20,11 @@ public final class SuccessCallbackRunnable implements Runnable {
         switch (this.kind) {
             case 0: {
                 CallResult result = this.result;
-                int i = MainActivity.ZERO;
                 result.success(null);
                 return;
             }
             default: {
                 CallResult result = this.result;
-                int i = MainActivity.ZERO;
                 result.success(null);
                 return;
             }

@@ -62,7 +62,6 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import keyevents.KeyEventResponse;
 
 import kotlin.Pair;
-import kotlin.Unit;
 import kotlin.collections.CollectionsKt;
 import kotlin.collections.MapsKt;
 
@@ -317,9 +316,8 @@ public final class ChannelHandler implements FutureResolver, ReplyHandler, Frame
     @Override // messaging.CallHandler
     public final void handleMethodCall(MessageCall call, CallResult result) {
         MainActivity activity = (MainActivity) this.target;
-        int staticMarker = MainActivity.ZERO;
         activity.getClass();
-        String method = (String) call.method;
+        String method = call.method;
         String address = "";
         switch (method) {
             case "bondedDevices": {
@@ -353,8 +351,7 @@ public final class ChannelHandler implements FutureResolver, ReplyHandler, Frame
                             Pair[] entries = new Pair[3];
                             entries[0] = nameEntry;
                             entries[1] = addressEntry;
-                            Boolean bondedValue = bonded;
-                            entries[2] = new Pair("bonded", bondedValue);
+                            entries[2] = new Pair("bonded", bonded);
                             list.add(MapsKt.mapOf(entries));
                         }
                     }
@@ -485,14 +482,13 @@ public final class ChannelHandler implements FutureResolver, ReplyHandler, Frame
         try {
             ScannerController controller = plugin.controller;
             controller.getClass();
-            double zoom = zoomRatio;
             BoundCamera camera = controller.camera;
             if (camera == null) {
                 throw new NoCameraException();
             }
             CameraControls controls = camera.controls();
             if (controls != null) {
-                ((BaseCameraControls) controls).applyZoom((float) zoom);
+                ((BaseCameraControls) controls).applyZoom(zoomRatio);
             }
             return true;
         } catch (NoCameraException unused) {
@@ -518,7 +514,6 @@ public final class ChannelHandler implements FutureResolver, ReplyHandler, Frame
                         monitor.listener.disable();
                         monitor.callbacks.clear();
                         monitor.lastRotation = -1;
-                        Unit unit = Unit.INSTANCE;
                     }
                 }
                 CameraRegistry cameraRegistry = runtime.cameraRegistry;

@@ -93,8 +93,7 @@ public final class HardwareTask implements Producer {
                 builder.cameraStream = cameraStream;
                 AppComponent component = new AppComponent(builder);
                 if (LogGate.isEnabled("CXCP")) {
-                    String str = "Created CameraFactoryAdapter in " + String.format((Locale) null, "%.3f ms", Arrays.copyOf(new Object[]{Double.valueOf((SystemClock.elapsedRealtimeNanos() - startNanos) / 1E06)}, 1));
-                    Log.d("CXCP", str);
+                    Log.d("CXCP", "Created CameraFactoryAdapter in " + String.format((Locale) null, "%.3f ms", Arrays.copyOf(new Object[]{Double.valueOf((SystemClock.elapsedRealtimeNanos() - startNanos) / 1E06)}, 1)));
                 }
                 Trace.endSection();
                 return component;
@@ -118,8 +117,7 @@ public final class HardwareTask implements Producer {
                     PipeCameraConfig cameraConfig = new PipeCameraConfig(cameraAccess, backends, sessionId);
                     cameraPipe = PipeFactory.create(new PipeConfig(appContext, pipeThreadConfig, cameraConfig));
                     if (LogGate.isEnabled("CXCP")) {
-                        String str2 = "Created CameraPipe in " + String.format((Locale) null, "%.3f ms", Arrays.copyOf(new Object[]{Double.valueOf((SystemClock.elapsedRealtimeNanos() - startNanos) / 1E06)}, 1));
-                        Log.d("CXCP", str2);
+                        Log.d("CXCP", "Created CameraPipe in " + String.format((Locale) null, "%.3f ms", Arrays.copyOf(new Object[]{Double.valueOf((SystemClock.elapsedRealtimeNanos() - startNanos) / 1E06)}, 1)));
                     }
                 } finally {
                     Trace.endSection();
@@ -131,7 +129,6 @@ public final class HardwareTask implements Producer {
                 BluetoothDevice bluetoothDevice = (BluetoothDevice) this.second;
                 String role = (String) this.third;
                 CallResult result = (CallResult) this.fourth;
-                int i = MainActivity.ZERO;
                 try {
                     BluetoothAdapter bluetoothAdapter = activity.bluetoothAdapter;
                     if (bluetoothAdapter != null) {
@@ -178,14 +175,14 @@ public final class HardwareTask implements Producer {
                         try {
                             socket = bluetoothDevice.createInsecureRfcommSocketToServiceRecord(uuid);
                             socket.connect();
-                        } catch (Exception e3) {
+                        } catch (Exception insecureError) {
                             if (socket != null) {
                                 try {
                                     socket.close();
                                 } catch (Exception ignored) {
                                 }
                             }
-                            String message = e3.getMessage();
+                            String message = insecureError.getMessage();
                             if (message == null) {
                                 message = secureError.getMessage();
                                 if (message == null) {
@@ -199,9 +196,9 @@ public final class HardwareTask implements Producer {
                     activity.sendEvent(MapsKt.mapOf(new Pair[]{new Pair("type", "connection"), new Pair("role", role), new Pair("connected", Boolean.TRUE)}));
                     activity.mainHandler.post(new SuccessCallbackRunnable(result, 1));
                     Threads.start("bt-read-".concat(role), new BluetoothTask(socket, activity, role, 0));
-                } catch (Exception e4) {
+                } catch (Exception e) {
                     activity.closeConnection(role);
-                    activity.mainHandler.post(new ErrorReportRunnable(result, e4, 1));
+                    activity.mainHandler.post(new ErrorReportRunnable(result, e, 1));
                 }
                 return Unit.INSTANCE;
             }
@@ -210,15 +207,14 @@ public final class HardwareTask implements Producer {
                 String message = (String) this.second;
                 MainActivity activity = (MainActivity) this.third;
                 CallResult result = (CallResult) this.fourth;
-                int i2 = MainActivity.ZERO;
                 try {
                     OutputStream outputStream = socket.getOutputStream();
                     byte[] bytes = message.getBytes(StandardCharsets.UTF_8);
                     outputStream.write(bytes);
                     socket.getOutputStream().flush();
                     activity.mainHandler.post(new SuccessCallbackRunnable(result, 0));
-                } catch (Exception e5) {
-                    activity.mainHandler.post(new ErrorReportRunnable(result, e5, 0));
+                } catch (Exception e) {
+                    activity.mainHandler.post(new ErrorReportRunnable(result, e, 0));
                 }
                 return Unit.INSTANCE;
             }

@@ -16,16 +16,13 @@ public abstract class StreamConfigs {
     public static final LazyValue configThree;
 
     static {
-        InitTask initTask = new InitTask(2);
-        configTwo = new LazyValue(initTask);
-        InitTask initTask2 = new InitTask(3);
-        configThree = new LazyValue(initTask2);
+        configTwo = new LazyValue(new InitTask(2));
+        configThree = new LazyValue(new InitTask(3));
     }
 
     public static ArrayList buildStreamConfigs(SurfaceSize privSize, SurfaceSize jpegSize) {
         ArrayList list = new ArrayList<>();
         SurfaceCombination combination = new SurfaceCombination();
-        StreamFlag defaultFlag = StreamFlags.DEFAULT;
         SurfaceFormat priv = SurfaceFormat.PRIV;
         StreamFlag flag = StreamFlags.DEFAULT;
         combination.add(SurfaceConfig.of(priv, privSize, flag));

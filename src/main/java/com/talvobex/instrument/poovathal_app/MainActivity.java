@@ -33,8 +33,6 @@ import kotlin.collections.CollectionsKt;
 import kotlin.collections.MapsKt;
 
 public final class MainActivity extends FlutterHostActivity implements StreamHandler {
-    public static final int ZERO = 0;
-
     public final String methodChannelName = "com.talvobex.instrument.poovathal/bluetooth";
     public final String eventChannelName = "com.talvobex.instrument.poovathal/bluetooth_events";
     /**
