@@ -33,7 +33,7 @@ public final class DeviceDiscoveryReceiver extends BroadcastReceiver {
                 BluetoothDevice device;
                 // From API 33 the device extra is read with its class; older releases use
                 // getParcelableExtra.
-                if (Build.VERSION.SDK_INT >= 33) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                     device = intent.getParcelableExtra("android.bluetooth.device.extra.DEVICE", BluetoothDevice.class);
                 } else {
                     device = intent.getParcelableExtra("android.bluetooth.device.extra.DEVICE");
@@ -41,27 +41,26 @@ public final class DeviceDiscoveryReceiver extends BroadcastReceiver {
                 if (device != null) {
                     String name = device.getName();
                     // A device with no name is reported as "Unknown device"; bonded is true only
-                    // for state 12.
-                    this.activity.sendEvent(MapsKt.mapOf(new Pair("type", "device"), new Pair("name", name != null ? name : "Unknown device"), new Pair("address", device.getAddress()), new Pair("bonded", Boolean.valueOf(device.getBondState() == 12))));
+                    // for BOND_BONDED.
+                    this.activity.sendEvent(MapsKt.mapOf(new Pair("type", "device"), new Pair("name", name != null ? name : "Unknown device"), new Pair("address", device.getAddress()), new Pair("bonded", Boolean.valueOf(device.getBondState() == BluetoothDevice.BOND_BONDED))));
                 }
             } else if (Objects.equals(intent != null ? intent.getAction() : null, "android.bluetooth.device.action.BOND_STATE_CHANGED")) {
                 BluetoothDevice device;
-                if (Build.VERSION.SDK_INT >= 33) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                     device = intent.getParcelableExtra("android.bluetooth.device.extra.DEVICE", BluetoothDevice.class);
                 } else {
                     device = intent.getParcelableExtra("android.bluetooth.device.extra.DEVICE");
                 }
                 if (device != null) {
-                    // Missing extras default to 10, so an intent without them sends no event.
-                    int bondState = intent.getIntExtra("android.bluetooth.device.extra.BOND_STATE", 10);
-                    int prevState = intent.getIntExtra("android.bluetooth.device.extra.PREVIOUS_BOND_STATE", 10);
+                    // Missing extras default to BOND_NONE, so an intent without them sends no event.
+                    int bondState = intent.getIntExtra("android.bluetooth.device.extra.BOND_STATE", BluetoothDevice.BOND_NONE);
+                    int prevState = intent.getIntExtra("android.bluetooth.device.extra.PREVIOUS_BOND_STATE", BluetoothDevice.BOND_NONE);
                     // Events are still sent when no pairing request is pending for this address.
                     PairingState state = (PairingState) this.activity.pendingRequests.get(device.getAddress());
-                    // 10: none, 11: bonding, 12: bonded
-                    if (bondState == 10) {
+                    if (bondState == BluetoothDevice.BOND_NONE) {
                         // Dropping to none counts as a cancel only when coming from bonding;
                         // losing an existing bond sends nothing.
-                        if (prevState == 11) {
+                        if (prevState == BluetoothDevice.BOND_BONDING) {
                             if (state != null) {
                                 // Set before the countdown so a thread released by the latch
                                 // already sees it.
@@ -72,9 +71,9 @@ public final class DeviceDiscoveryReceiver extends BroadcastReceiver {
                             }
                             this.activity.sendEvent(MapsKt.mapOf(new Pair("type", "pairing"), new Pair("address", device.getAddress()), new Pair("state", "cancelled")));
                         }
-                    } else if (bondState == 11) {
+                    } else if (bondState == BluetoothDevice.BOND_BONDING) {
                         this.activity.sendEvent(MapsKt.mapOf(new Pair("type", "pairing"), new Pair("address", device.getAddress()), new Pair("state", "bonding")));
-                    } else if (bondState == 12) {
+                    } else if (bondState == BluetoothDevice.BOND_BONDED) {
                         if (state != null) {
                             // Set before the countdown so a thread released by the latch already
                             // sees it.

@@ -346,8 +346,7 @@ public final class ChannelHandler implements FutureResolver, ReplyHandler, Frame
                             Pair nameEntry = new Pair("name", name);
                             String deviceAddress = bluetoothDevice.getAddress();
                             Pair addressEntry = new Pair("address", deviceAddress);
-                            // 12 is BluetoothDevice.BOND_BONDED.
-                            boolean bonded = bluetoothDevice.getBondState() == 12;
+                            boolean bonded = bluetoothDevice.getBondState() == BluetoothDevice.BOND_BONDED;
                             Pair[] entries = new Pair[3];
                             entries[0] = nameEntry;
                             entries[1] = addressEntry;
@@ -375,7 +374,7 @@ public final class ChannelHandler implements FutureResolver, ReplyHandler, Frame
                     activity.pendingPermissionResult = result;
                     // API 31 and above need BLUETOOTH_SCAN and BLUETOOTH_CONNECT. Older levels
                     // request fine location instead.
-                    activity.requestPermissions((Build.VERSION.SDK_INT >= 31) ? new String[] { "android.permission.BLUETOOTH_SCAN", "android.permission.BLUETOOTH_CONNECT" } : new String[] { "android.permission.ACCESS_FINE_LOCATION" }, activity.permissionRequestCode);
+                    activity.requestPermissions((Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) ? new String[] { "android.permission.BLUETOOTH_SCAN", "android.permission.BLUETOOTH_CONNECT" } : new String[] { "android.permission.ACCESS_FINE_LOCATION" }, activity.permissionRequestCode);
                     return;
                 }
                 activity.startDiscovery(result);

@@ -134,23 +134,22 @@ public final class HardwareTask implements Producer {
                     if (bluetoothAdapter != null) {
                         bluetoothAdapter.cancelDiscovery();
                     }
-                    // 12 is BOND_BONDED, 11 is BOND_BONDING
-                    if (bluetoothDevice.getBondState() != 12) {
+                    if (bluetoothDevice.getBondState() != BluetoothDevice.BOND_BONDED) {
                         PairingState pairingState = new PairingState();
                         activity.pendingRequests.put(bluetoothDevice.getAddress(), pairingState);
                         try {
                             activity.sendEvent(MapsKt.mapOf(new Pair[]{new Pair("type", "pairing"), new Pair("address", bluetoothDevice.getAddress()), new Pair("state", "requested")}));
-                            if (bluetoothDevice.getBondState() != 11 && !bluetoothDevice.createBond() && bluetoothDevice.getBondState() != 12) {
+                            if (bluetoothDevice.getBondState() != BluetoothDevice.BOND_BONDING && !bluetoothDevice.createBond() && bluetoothDevice.getBondState() != BluetoothDevice.BOND_BONDED) {
                                 throw new IOException("Android could not start pairing. Remove the device in Bluetooth settings and try again.");
                             }
-                            if (bluetoothDevice.getBondState() == 12) {
+                            if (bluetoothDevice.getBondState() == BluetoothDevice.BOND_BONDED) {
                                 pairingState.bonded = true;
                                 pairingState.connectLatch.countDown();
                             }
                             if (!pairingState.connectLatch.await(60L, TimeUnit.SECONDS)) {
                                 throw new IOException("Pairing timed out. Confirm the Android pairing request, then try again.");
                             }
-                            if (pairingState.cancelled || !pairingState.bonded || bluetoothDevice.getBondState() != 12) {
+                            if (pairingState.cancelled || !pairingState.bonded || bluetoothDevice.getBondState() != BluetoothDevice.BOND_BONDED) {
                                 throw new IOException("Pairing was cancelled or rejected. Pair the device in Android Bluetooth settings and retry.");
                             }
                         } finally {

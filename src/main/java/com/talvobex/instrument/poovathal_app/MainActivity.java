@@ -5,6 +5,7 @@ import android.bluetooth.BluetoothManager;
 import android.bluetooth.BluetoothSocket;
 import android.content.Context;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -99,7 +100,7 @@ public final class MainActivity extends FlutterHostActivity implements StreamHan
         this.bluetoothAdapter = ((BluetoothManager) this.getSystemService("bluetooth")).getAdapter();
         IntentFilter filter = new IntentFilter("android.bluetooth.device.action.FOUND");
         filter.addAction("android.bluetooth.device.action.BOND_STATE_CHANGED");
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             this.registerReceiver(this.receiver, filter, Context.RECEIVER_EXPORTED);
         } else {
             this.registerReceiver(this.receiver, filter);
@@ -157,8 +158,7 @@ public final class MainActivity extends FlutterHostActivity implements StreamHan
             boolean granted = grantResults.length != 0;
 
             for (int item : grantResults) {
-                // Any value other than PERMISSION_GRANTED (0) means denied.
-                if (item != 0) {
+                if (item != PackageManager.PERMISSION_GRANTED) {
                     granted = false;
                     break;
                 }
@@ -176,12 +176,12 @@ public final class MainActivity extends FlutterHostActivity implements StreamHan
     public final boolean hasBluetoothPermissions() {
         // Android 12 (API 31) and later need scan and connect; older versions need fine location
         // for discovery.
-        String[] permissions = Build.VERSION.SDK_INT >= 31 ?
+        String[] permissions = Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ?
                 new String[]{"android.permission.BLUETOOTH_SCAN", "android.permission.BLUETOOTH_CONNECT"} :
                 new String[]{"android.permission.ACCESS_FINE_LOCATION"};
 
         for (String permission : permissions) {
-            if (this.checkSelfPermission(permission) != 0) {
+            if (this.checkSelfPermission(permission) != PackageManager.PERMISSION_GRANTED) {
                 return false;
             }
         }
