@@ -6,8 +6,8 @@ package encoding;
 public final class NoOpTracer extends Tracer {
     public static final NoOpTracer INSTANCE = new NoOpTracer("unusedTag");
 
-    public NoOpTracer(final String s) {
-        super(s);
+    public NoOpTracer(final String tag) {
+        super(tag);
     }
 
     @Override
